@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's ItemRenderer: draws nothing, keeps each item and the point its pose puts it at.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import org.joml.Vector3f;
+
+public class ItemRenderer {
+    public record Drawn(ItemStack stack, Vector3f at) {}
+
+    public final List<Drawn> drawn = new ArrayList<>();
+
+    public void renderStatic(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose,
+                             MultiBufferSource buffers, Level level, int seed) {
+        drawn.add(new Drawn(stack, pose.last().pose().transformPosition(new Vector3f())));
+    }
+}

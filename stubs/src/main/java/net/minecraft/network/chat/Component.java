@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Component: text, here its translation key.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    static Component translatable(String key) {
+        return () -> key;
+    }
+}
