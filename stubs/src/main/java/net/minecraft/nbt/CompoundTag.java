@@ -8,7 +8,6 @@ import java.util.UUID;
 public class CompoundTag {
     private final Map<String, Object> values = new HashMap<>();
 
-    public boolean contains(String key) { return values.containsKey(key); }
     public void putUUID(String key, UUID value) { values.put(key, value); }
     public boolean hasUUID(String key) { return values.get(key) instanceof UUID; }
     public UUID getUUID(String key) { return (UUID) values.get(key); }

@@ -34,9 +34,4 @@ public final class ItemStack {
         copy.damage = damage;
         return copy;
     }
-
-    @Override
-    public String toString() {
-        return count + " " + item;
-    }
 }

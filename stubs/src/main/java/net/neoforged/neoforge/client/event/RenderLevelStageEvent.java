@@ -25,5 +25,5 @@ public class RenderLevelStageEvent extends Event {
     public DeltaTracker getPartialTick() { return partialTick; }
     public Camera getCamera() { return camera; }
 
-    public enum Stage { AFTER_SKY, AFTER_TRANSLUCENT_BLOCKS }
+    public enum Stage { AFTER_TRANSLUCENT_BLOCKS }
 }
