@@ -65,6 +65,11 @@ class ConnectorTest {
     }
 
     ConnectorEntity placeInCreative() {
+        return placeInCreative(host, darts);
+    }
+
+    /** A creative player's PlacePayload for the middle of the cable. */
+    static ConnectorEntity placeInCreative(Host host, LaunchedPlungerEntity[] darts) {
         host.player.getAbilities().instabuild = true;
         host.toServer(host.serverPlayer, new PlacePayload(darts[0].getId(), darts[1].getId(), 0.5f));
         host.tick();

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.telnotor.gancho.AddonGanchoNet.PlacePayload;
 import com.telnotor.gancho.AddonGanchoNet.RemoveCablePayload;
 import com.telnotor.gancho.AddonGanchoNet.RidePayload;
 
@@ -101,10 +100,7 @@ class LauncherWrenchHandTest {
     void grabbingARiderInReachLinksTheHandsOnTheClient() {
         LaunchedPlungerEntity[] cable = host.cable(new Vec3(0, 3, 0), new Vec3(10, 3, 0));
         host.player.setPos(5, 1, 2);
-        host.player.getAbilities().instabuild = true;
-        host.toServer(host.serverPlayer, new PlacePayload(cable[0].getId(), cable[1].getId(), 0.5f));
-        host.tick();
-        ConnectorEntity c = ConnectorTest.connectors(host).get(0);
+        ConnectorEntity c = ConnectorTest.placeInCreative(host, cable);
         ServerPlayer rider = host.addPlayer(new Vec3(5, 1, -1));
         ServerPlayer walker = host.addPlayer(new Vec3(4, 1, 2));
         host.toServer(rider, new RidePayload(c.getId(), 0.5f, 0f));
