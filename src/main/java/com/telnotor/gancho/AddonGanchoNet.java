@@ -177,6 +177,7 @@ public final class AddonGanchoNet {
 
             Entity en = level.getEntity(p.entityId());
             if (!(en instanceof ConnectorEntity conn) || !conn.isAlive()) return;
+            if (conn.distanceToSqr(sp) >= 100) return;
             level.playSound(null, conn.getX(), conn.getY(), conn.getZ(),
                     AddonGancho.SOUND_CLIP_DETACH.get(), SoundSource.PLAYERS, 1f, 1f);
             conn.discard();

@@ -105,6 +105,8 @@ public class ConnectorEntity extends Entity {
     @Override
     public void tick() {
         LaunchedPlungerEntity a = getAnchorA(), b = getAnchorB();
+        // An anchor not found since loading may be in a chunk that has not loaded yet: wait for it.
+        if (!this.level().isClientSide && (a == null && entityData.get(ANCHOR_A_ID) == -1 || b == null && entityData.get(ANCHOR_B_ID) == -1)) return;
         // Both darts must be plunged; if either is gone or unplunged, drop the connector item and remove self.
         if (!this.level().isClientSide && (a == null || b == null || !a.isPlunged() || !b.isPlunged())) {
             this.spawnAtLocation(new net.minecraft.world.item.ItemStack(AddonGancho.CONECTOR.get()));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telnotor.gancho.AddonGanchoNet.PlacePayload;
+import com.telnotor.gancho.AddonGanchoNet.RemovePayload;
 import com.telnotor.gancho.AddonGanchoNet.RidePayload;
 import com.telnotor.gancho.client.CableMath;
 import com.telnotor.gancho.client.ConnectorClipHandler;
@@ -197,6 +198,9 @@ class ConnectorTest {
         host.tick();
         ConnectorEntity c = connectors(host).get(0);
         assertFalse(ConnectorClipHandler.isRiding());
+        host.toServer(host.addPlayer(new Vec3(40, 1, 0)), new RemovePayload(c.getId()));
+        host.tick();
+        assertTrue(c.isAlive());
         host.lookAt(c.position());
         host.use();
         host.tick();
@@ -212,11 +216,19 @@ class ConnectorTest {
         host.tick();
         assertTrue(c.position().distanceTo(new Vec3(5, 4, 0)) < 1e-4);
 
+        // The world reloads and the connector ticks before its darts' chunks are back.
         CompoundTag tag = c.saveWithoutId(new CompoundTag());
-        c.discard();
+        LaunchedPlungerEntity[] saved = darts;
+        host = new Host(AddonGancho.class);
         ConnectorEntity loaded = AddonGancho.CONNECTOR_ENTITY.get().create(host.serverLevel);
         loaded.load(tag);
         host.serverLevel.addFreshEntity(loaded);
+        host.tick();
+        assertTrue(loaded.isAlive());
+        assertFalse(droppedConnector(host));
+        darts = host.cable(new Vec3(0, 3, 0), new Vec3(10, 5, 0));
+        darts[0].setUUID(saved[0].getUUID());
+        darts[1].setUUID(saved[1].getUUID());
         host.tick();
         assertEquals(darts[0], loaded.getAnchorA());
         assertEquals(darts[1], loaded.getAnchorB());
