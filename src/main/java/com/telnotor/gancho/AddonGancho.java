@@ -73,7 +73,7 @@ public class AddonGancho {
             ITEMS.register("tube", () -> new Item(new Item.Properties()));
 
 
-    public static final DeferredHolder<CreativeModeTab, CreativeModeTab> EXAMPLE_TAB = CREATIVE_MODE_TABS.register("example_tab", () -> CreativeModeTab.builder()
+    public static final DeferredHolder<CreativeModeTab, CreativeModeTab> GANCHO_TAB = CREATIVE_MODE_TABS.register("example_tab", () -> CreativeModeTab.builder()
             .title(Component.translatable("itemGroup.addon_gancho2"))
             .withTabsBefore(CreativeModeTabs.COMBAT)
             .icon(() -> PLUNGER_LAUNCHER_TEST.get().getDefaultInstance())

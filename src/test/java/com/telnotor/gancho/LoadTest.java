@@ -21,7 +21,7 @@ class LoadTest {
     void loadingRegistersTheTabEntityPayloadsAndRenderer() {
         Host host = new Host(AddonGancho.class);
         assertEquals(List.of(AddonGancho.PLUNGER_LAUNCHER_TEST.get(), AddonGancho.CONECTOR.get()),
-                AddonGancho.EXAMPLE_TAB.get().getDisplayItems().stream().map(ItemStack::getItem).toList());
+                AddonGancho.GANCHO_TAB.get().getDisplayItems().stream().map(ItemStack::getItem).toList());
         assertInstanceOf(ConnectorEntity.class, AddonGancho.CONNECTOR_ENTITY.get().create(host.serverLevel));
         assertEquals(Set.of("place_connector", "remove_connector", "ride_connector", "remove_cable", "grab_hand", "hand_link"),
                 PayloadRegistrar.REGISTERED.keySet().stream().map(t -> t.id().path()).collect(Collectors.toSet()));

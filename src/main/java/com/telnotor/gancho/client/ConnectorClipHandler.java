@@ -267,8 +267,8 @@ public final class ConnectorClipHandler {
         Vec3 faceDir;
         if (verticalCable) {
             // Vertical cable: face horizontally, opposite the grip direction.
-            Vec3 mango = CableMath.gripDir(cableAxis);
-            Vec3 fh = new Vec3(mango.x, 0, mango.z);
+            Vec3 gripDir = CableMath.gripDir(cableAxis);
+            Vec3 fh = new Vec3(gripDir.x, 0, gripDir.z);
             faceDir = (fh.lengthSqr() < 1.0E-6) ? new Vec3(0, 0, 1) : fh.normalize().scale(-1.0);
             ridingFaceDir = faceDir;
             ridingFaceLocked = true;

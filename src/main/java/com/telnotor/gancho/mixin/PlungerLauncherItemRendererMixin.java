@@ -67,7 +67,7 @@ public class PlungerLauncherItemRendererMixin {
             at = @At(value = "INVOKE",
                     target = "Lnet/minecraft/world/item/ItemCooldowns;getCooldownPercent(Lnet/minecraft/world/item/Item;F)F",
                     remap = true))
-    private float simulated$getCooldownPercent(ItemCooldowns instance,
+    private float addonGancho$getCooldownPercent(ItemCooldowns instance,
                                                Item item,
                                                float partialTicks) {
         float original = instance.getCooldownPercent(item, partialTicks);

@@ -17,7 +17,7 @@ public class PlungerLauncherRenderHandlerMixin {
             at = @At("HEAD"),
             cancellable = true
     )
-    private void simulated$appliesTo(ItemStack stack, CallbackInfoReturnable<Boolean> cir) {
+    private void addonGancho$appliesTo(ItemStack stack, CallbackInfoReturnable<Boolean> cir) {
         if (stack.is(AddonGancho.PLUNGER_LAUNCHER_TEST.get())) {
             cir.setReturnValue(true);
         }
