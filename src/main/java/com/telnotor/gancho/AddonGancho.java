@@ -27,7 +27,7 @@ public class AddonGancho {
 
     public static final Logger LOGGER = LogUtils.getLogger();
 
-    public static final net.neoforged.neoforge.registries.DeferredRegister.Items ITEMS =
+    public static final DeferredRegister.Items ITEMS =
             DeferredRegister.createItems(AddonGancho.MODID);
     public static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TABS =
             DeferredRegister.create(Registries.CREATIVE_MODE_TAB, AddonGancho.MODID);

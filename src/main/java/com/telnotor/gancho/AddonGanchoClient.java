@@ -1,5 +1,6 @@
 package com.telnotor.gancho;
 
+import com.telnotor.gancho.client.AddonPartialModels;
 import com.telnotor.gancho.client.ConnectorEntityRenderer;
 
 import net.neoforged.api.distmarker.Dist;
@@ -15,7 +16,7 @@ public class AddonGanchoClient {
     public static void onClientSetup(FMLClientSetupEvent event) {
         // Some client setup code
         AddonGancho.LOGGER.info("HELLO FROM CLIENT SETUP");
-        com.telnotor.gancho.client.AddonPartialModels.init();
+        AddonPartialModels.init();
     }
 
     @SubscribeEvent

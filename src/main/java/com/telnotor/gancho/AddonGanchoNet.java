@@ -2,7 +2,9 @@ package com.telnotor.gancho;
 
 import dev.simulated_team.simulated.content.entities.launched_plunger.LaunchedPlungerEntity;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -14,10 +16,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -38,10 +40,10 @@ public final class AddonGanchoNet {
 
     // ---- estado compartido de "quién arrastra a quién" ----
     /** holderUUID → targetUUID: qué jugador arrastra a cuál con la mano (lado cliente). */
-    public static final java.util.Map<UUID, UUID> HAND_LINKS = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final Map<UUID, UUID> HAND_LINKS = new ConcurrentHashMap<>();
 
     /** Lado servidor: la vinculación real (holderUUID → targetUUID) que confirma el servidor. */
-    private static final java.util.Map<UUID, UUID> SERVER_LINKS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, UUID> SERVER_LINKS = new ConcurrentHashMap<>();
 
     /** Helper accesible desde fuera del payload. Devuelve el UUID del jugador cuya mano
      *  está vinculada a {@code targetPlayer}, o null. */
@@ -146,10 +148,8 @@ public final class AddonGanchoNet {
 
     private static void handlePlace(PlacePayload p, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player player = ctx.player();
-            if (!(player instanceof ServerPlayer sp)) return;
-            Level lvl = sp.level();
-            if (!(lvl instanceof ServerLevel level)) return;
+            if (!(ctx.player() instanceof ServerPlayer sp)) return;
+            if (!(sp.level() instanceof ServerLevel level)) return;
 
             Entity a = level.getEntity(p.dartA());
             Entity b = level.getEntity(p.dartB());
@@ -170,10 +170,8 @@ public final class AddonGanchoNet {
 
     private static void handleRemove(RemovePayload p, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player player = ctx.player();
-            if (!(player instanceof ServerPlayer sp)) return;
-            Level lvl = sp.level();
-            if (!(lvl instanceof ServerLevel level)) return;
+            if (!(ctx.player() instanceof ServerPlayer sp)) return;
+            if (!(sp.level() instanceof ServerLevel level)) return;
 
             Entity en = level.getEntity(p.entityId());
             if (!(en instanceof ConnectorEntity conn) || !conn.isAlive()) return;
@@ -187,10 +185,8 @@ public final class AddonGanchoNet {
 
     private static void handleRide(RidePayload p, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player player = ctx.player();
-            if (!(player instanceof ServerPlayer sp)) return;
-            Level lvl = sp.level();
-            if (!(lvl instanceof ServerLevel level)) return;
+            if (!(ctx.player() instanceof ServerPlayer sp)) return;
+            if (!(sp.level() instanceof ServerLevel level)) return;
             Entity en = level.getEntity(p.entityId());
             if (!(en instanceof ConnectorEntity conn)) return;
             if (conn.distanceToSqr(sp) >= 100) return;
@@ -205,10 +201,8 @@ public final class AddonGanchoNet {
 
     private static void handleRemoveCable(RemoveCablePayload p, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player player = ctx.player();
-            if (!(player instanceof ServerPlayer sp)) return;
-            Level lvl = sp.level();
-            if (!(lvl instanceof ServerLevel level)) return;
+            if (!(ctx.player() instanceof ServerPlayer sp)) return;
+            if (!(sp.level() instanceof ServerLevel level)) return;
             discardTestDart(level, sp, p.dartA());
             discardTestDart(level, sp, p.dartB());
         });
@@ -229,15 +223,13 @@ public final class AddonGanchoNet {
 
     private static void handleGrab(GrabHandPayload p, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player player = ctx.player();
-            if (!(player instanceof ServerPlayer sp)) return;
-            Level lvl = sp.level();
-            if (!(lvl instanceof ServerLevel level)) return;
+            if (!(ctx.player() instanceof ServerPlayer sp)) return;
+            if (!(sp.level() instanceof ServerLevel level)) return;
             UUID holder = sp.getUUID();
             if (p.targetId() < 0) {
                 // soltar
                 if (SERVER_LINKS.remove(holder) != null) {
-                    net.neoforged.neoforge.network.PacketDistributor.sendToAllPlayers(
+                    PacketDistributor.sendToAllPlayers(
                             new HandLinkPayload(holder, holder, false));
                 }
                 return;
@@ -247,7 +239,7 @@ public final class AddonGanchoNet {
             if (sp.distanceToSqr(target) > 64) return;            // mano a alcance
             if (!isConnectorRider(level, target.getUUID(), target)) return; // target debe ir montado en un conector cercano
             SERVER_LINKS.put(holder, target.getUUID());
-            net.neoforged.neoforge.network.PacketDistributor.sendToAllPlayers(
+            PacketDistributor.sendToAllPlayers(
                     new HandLinkPayload(holder, target.getUUID(), true));
         });
     }
@@ -268,7 +260,7 @@ public final class AddonGanchoNet {
     }
 
     private static boolean hasConnector(ServerPlayer sp) {
-        return sp.getInventory().contains(new net.minecraft.world.item.ItemStack(AddonGancho.CONECTOR.get()));
+        return sp.getInventory().contains(new ItemStack(AddonGancho.CONECTOR.get()));
     }
 
     private static void consumeOne(ServerPlayer sp) {
@@ -282,31 +274,31 @@ public final class AddonGanchoNet {
     }
 
     private static void giveOne(ServerPlayer sp) {
-        var stack = new net.minecraft.world.item.ItemStack(AddonGancho.CONECTOR.get());
+        var stack = new ItemStack(AddonGancho.CONECTOR.get());
         if (!sp.getInventory().add(stack)) sp.drop(stack, false);
     }
 
     // ---------------- Helpers de envío (lado cliente) ----------------
 
     public static void sendPlace(int dartA, int dartB, float t) {
-        net.neoforged.neoforge.network.PacketDistributor.sendToServer(new PlacePayload(dartA, dartB, t));
+        PacketDistributor.sendToServer(new PlacePayload(dartA, dartB, t));
     }
 
     public static void sendRemove(int entityId) {
-        net.neoforged.neoforge.network.PacketDistributor.sendToServer(new RemovePayload(entityId));
+        PacketDistributor.sendToServer(new RemovePayload(entityId));
     }
 
     public static void sendRide(int entityId, float t, float yaw) {
-        net.neoforged.neoforge.network.PacketDistributor.sendToServer(new RidePayload(entityId, t, yaw));
+        PacketDistributor.sendToServer(new RidePayload(entityId, t, yaw));
     }
 
     public static void sendRemoveCable(int dartA, int dartB) {
-        net.neoforged.neoforge.network.PacketDistributor.sendToServer(new RemoveCablePayload(dartA, dartB));
+        PacketDistributor.sendToServer(new RemoveCablePayload(dartA, dartB));
     }
 
     /** Cliente local: pide al servidor que use la mano sobre {@code targetId} (-1 para soltar). */
     public static void sendGrabHand(int targetId) {
-        net.neoforged.neoforge.network.PacketDistributor.sendToServer(new GrabHandPayload(targetId));
+        PacketDistributor.sendToServer(new GrabHandPayload(targetId));
     }
 
     public static void sendReleaseHand() { sendGrabHand(-1); }

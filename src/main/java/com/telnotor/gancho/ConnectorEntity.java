@@ -28,7 +28,7 @@ public class ConnectorEntity extends Entity {
     private static final EntityDataAccessor<Float> RIDER_YAW = SynchedEntityData.defineId(ConnectorEntity.class, EntityDataSerializers.FLOAT);
 
     // Persisted anchor links by dart UUID.
-    private java.util.UUID anchorAUuid, anchorBUuid;
+    private UUID anchorAUuid, anchorBUuid;
     // Ticks left before the synced rider is cleared unless refreshed via setRider.
     private int riderTimeout = 0;
 
@@ -109,7 +109,7 @@ public class ConnectorEntity extends Entity {
         if (!this.level().isClientSide && (a == null && entityData.get(ANCHOR_A_ID) == -1 || b == null && entityData.get(ANCHOR_B_ID) == -1)) return;
         // Both darts must be plunged; if either is gone or unplunged, drop the connector item and remove self.
         if (!this.level().isClientSide && (a == null || b == null || !a.isPlunged() || !b.isPlunged())) {
-            this.spawnAtLocation(new net.minecraft.world.item.ItemStack(AddonGancho.CONECTOR.get()));
+            this.spawnAtLocation(new ItemStack(AddonGancho.CONECTOR.get()));
             this.discard();
             return;
         }

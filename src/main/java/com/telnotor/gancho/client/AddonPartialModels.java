@@ -1,5 +1,7 @@
 package com.telnotor.gancho.client;
 
+import com.telnotor.gancho.AddonGancho;
+
 import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 
 import net.minecraft.resources.ResourceLocation;
@@ -15,7 +17,7 @@ public final class AddonPartialModels {
     private AddonPartialModels() {}
 
     private static PartialModel item(String path) {
-        return PartialModel.of(ResourceLocation.fromNamespaceAndPath("addon_gancho", "item/" + path));
+        return PartialModel.of(ResourceLocation.fromNamespaceAndPath(AddonGancho.MODID, "item/" + path));
     }
 
     /** Class-load reference so the partial models are created. */

@@ -91,8 +91,7 @@ public final class CableMath {
         Vector3f gy = gripVec(dir);
         Vector3f x = new Vector3f(gy).cross(z).normalize(); // x = y x z
         Matrix4f m = new Matrix4f().set(x.x, x.y, x.z, 0f, gy.x, gy.y, gy.z, 0f, z.x, z.y, z.z, 0f, 0f, 0f, 0f, 1f);
-        Quaternionf q = m.getNormalizedRotation(new Quaternionf());
-        return q;
+        return m.getNormalizedRotation(new Quaternionf());
     }
 
     // Render the connector item and its two tubes in the cable's orientation.
@@ -110,7 +109,7 @@ public final class CableMath {
         pose.popPose();
         // Two tubes at pixel positions (8, 1, 6) and (8, 1, 10), rolled about local X.
         renderTube(pose, bufs, light, roll, PIVOT_X, 1, 6);
-        renderTube(pose, bufs, light, roll, PIVOT_X, 1, 6 + 4);
+        renderTube(pose, bufs, light, roll, PIVOT_X, 1, 10);
 
         pose.popPose();
     }
@@ -121,7 +120,7 @@ public final class CableMath {
     private static void renderTube(PoseStack pose, MultiBufferSource bufs, int light, float roll,
                                     float px, float py, float pz) {
         pose.pushPose();
-        pose.translate((px - 8f) / 16f, (py - 3f) / 16f, (pz - 8f) / 16f);       // to the tube slot
+        pose.translate((px - PIVOT_X) / 16f, (py - PIVOT_Y) / 16f, (pz - PIVOT_Z) / 16f);       // to the tube slot
         pose.mulPose(Axis.XP.rotation(roll));
         pose.mulPose(Axis.YP.rotationDegrees(90f));
         pose.translate(0.4375f, 0.4375f, 0.3125f);

@@ -1,5 +1,6 @@
 package com.telnotor.gancho.client;
 
+import com.telnotor.gancho.AddonGancho;
 import com.telnotor.gancho.AddonGanchoNet;
 import com.telnotor.gancho.ConnectorEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -35,7 +36,7 @@ import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
-@EventBusSubscriber(modid = "addon_gancho", value = Dist.CLIENT)
+@EventBusSubscriber(modid = AddonGancho.MODID, value = Dist.CLIENT)
 public final class ConnectorClipHandler {
 
     private static final double ATTACH_REACH = 6.0;
