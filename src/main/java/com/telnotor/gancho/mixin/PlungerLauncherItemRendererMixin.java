@@ -68,8 +68,8 @@ public class PlungerLauncherItemRendererMixin {
                     target = "Lnet/minecraft/world/item/ItemCooldowns;getCooldownPercent(Lnet/minecraft/world/item/Item;F)F",
                     remap = true))
     private float addonGancho$getCooldownPercent(ItemCooldowns instance,
-                                               Item item,
-                                               float partialTicks) {
+                                                 Item item,
+                                                 float partialTicks) {
         float original = instance.getCooldownPercent(item, partialTicks);
         if (original <= 0) {
             return instance.getCooldownPercent(AddonGancho.PLUNGER_LAUNCHER_TEST.get(), partialTicks);
